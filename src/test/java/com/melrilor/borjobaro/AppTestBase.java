@@ -48,12 +48,12 @@ public abstract class AppTestBase {
             webService = WebService.start(8080);
         webService.reset();
         MainRetrofit.setTOKEN("");
-        BusProvider.getInstance().register(this);
+        BusProvider.getInstance().register(deadEvents);
     }
 
     @After
     public void closeActivities() {
-        BusProvider.getInstance().unregister(this);
+        BusProvider.getInstance().unregister(deadEvents);
         for (ActivityController<?> controller : controllers) {
             try {
                 controller.pause().stop().destroy();
@@ -63,10 +63,13 @@ public abstract class AppTestBase {
         }
     }
 
-    @Subscribe
-    public void onDeadEvent(DeadEvent deadEvent) {
-        events.add(deadEvent.event);
-    }
+    // Otto looks for @Subscribe methods in the registered object's own class only
+    private final Object deadEvents = new Object() {
+        @Subscribe
+        public void onDeadEvent(DeadEvent deadEvent) {
+            events.add(deadEvent.event);
+        }
+    };
 
     protected static void stopWebService() {
         webService.stop();
