@@ -20,6 +20,8 @@ import com.melrilor.borjobaro.webservice.WebService;
 import com.squareup.otto.DeadEvent;
 import com.squareup.otto.Subscribe;
 
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -53,6 +55,8 @@ public abstract class AppTestBase {
 
     @After
     public void closeActivities() {
+        // ProgressBarView keeps its dialog until the running call ends
+        await(() -> ((OkHttpClient) MainRetrofit.getRetrofit().callFactory()).dispatcher().runningCallsCount() == 0);
         BusProvider.getInstance().unregister(deadEvents);
         for (ActivityController<?> controller : controllers) {
             try {
