@@ -45,9 +45,8 @@ public abstract class AppTestBase {
     protected final List<Object> events = new ArrayList<>();
 
     @Before
-    public void startWebService() {
-        if (webService == null)
-            webService = WebService.start(8080);
+    public void setUp() {
+        startWebService();
         webService.reset();
         MainRetrofit.setTOKEN("");
         BusProvider.getInstance().register(deadEvents);
@@ -74,6 +73,11 @@ public abstract class AppTestBase {
             events.add(deadEvent.event);
         }
     };
+
+    protected static void startWebService() {
+        if (webService == null)
+            webService = WebService.start(8080);
+    }
 
     protected static void stopWebService() {
         webService.stop();

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.melrilor.borjobaro.dataAccess.UserAccess;
 import com.melrilor.borjobaro.models.User;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SignInTest extends AppTestBase {
@@ -103,6 +107,17 @@ public class SignInTest extends AppTestBase {
         assertEquals("wrong", ((TextView) activity.findViewById(R.id.password)).getText().toString());
     }
 
+    @Test
+    public void unreachableServerOffersRetry() {
+        storeCredentials("ali123");
+        stopWebService();
+        LoginActivity activity = launch(LoginActivity.class, null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        startWebService();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(DashBoardActivity.class.getName(), started(activity));
+    }
+
     private TextView home(String user, String password, int id, int collection) {
         signIn(user, password, id, collection);
         DashBoardActivity activity = launch(DashBoardActivity.class, null);
@@ -117,6 +132,13 @@ public class SignInTest extends AppTestBase {
         assertEquals("3,670,000", value.getText().toString());
         assertEquals(" ریال بد ", ((TextView) value.getRootView().findViewById(R.id.rial)).getText().toString());
         assertTrue(value.getRootView().findViewById(R.id.detail_view).isEnabled());
+
+        ViewGroup slider = value.getRootView().findViewById(R.id.slider);
+        await(() -> ((ViewGroup) slider.getChildAt(0)).getChildCount() > 0);
+        ((ViewGroup) slider.getChildAt(0)).getChildAt(0).performClick();
+        Intent link = shadowOf((Activity) value.getContext()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals("http://localhost:8080/pages/news?person=101", link.getDataString());
     }
 
     @Test
