@@ -78,6 +78,8 @@ public class BankCardsTest extends AppTestBase {
 
         shadowOf(pay).receiveResult(started.intent, Activity.RESULT_OK, result);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://localhost:8081/pages/bank");
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script.startsWith("javascript:"));

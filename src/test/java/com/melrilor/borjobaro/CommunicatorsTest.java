@@ -11,9 +11,12 @@ import com.melrilor.borjobaro.models.MeterInfo;
 import com.melrilor.borjobaro.responses.*;
 import com.melrilor.borjobaro.retrofit.RetrofitException;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +57,7 @@ public class CommunicatorsTest extends AppTestBase {
     }
 
     @Test
-    public void afterSignoutSavingMetersPostsTheError() {
+    public void afterSignoutCallsPostTheirErrors() {
         signInAli();
         new Login().signout();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -62,6 +65,10 @@ public class CommunicatorsTest extends AppTestBase {
         MainResponse answer = next(MainResponse.class);
         assertEquals(0, answer.getStatus());
         assertTrue(answer.getText(), answer.getText().startsWith("401"));
+        new Meter(BaseActivity.currentActivity).getListMeterType();
+        assertTrue(next(MainResponse.class).getText().startsWith("401"));
+        new Login().changeUserPassword("ali", "new456");
+        assertEquals(RetrofitException.Kind.HTTP, next(RetrofitException.class).getKind());
     }
 
     @Test
@@ -138,10 +145,20 @@ public class CommunicatorsTest extends AppTestBase {
     }
 
     @Test
-    public void stoppedServerGivesNetworkError() {
+    public void unreachableOrFailingServerGivesTheError() throws Exception {
         launch(BaseActivity.class, null);
         stopWebService();
         new Login().identification("ali", "ali123", "0", true);
         assertEquals(RetrofitException.Kind.NETWORK, next(RetrofitException.class).getKind());
+
+        HttpServer failing = HttpServer.create(new InetSocketAddress(8080), 0);
+        failing.createContext("/", exchange -> exchange.sendResponseHeaders(503, -1));
+        failing.start();
+        try {
+            new Login().identification("ali", "ali123", "0", true);
+            assertEquals(RetrofitException.Kind.HTTP, next(RetrofitException.class).getKind());
+        } finally {
+            failing.stop(0);
+        }
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.Spinner;
@@ -14,6 +16,7 @@ import com.melrilor.borjobaro.activites.DashBoardActivity;
 import com.melrilor.borjobaro.activites.PayBrowserActivity;
 import com.melrilor.borjobaro.dataAccess.CounterReadingAccess;
 import com.melrilor.borjobaro.dataAccess.PermissionAccess;
+import com.melrilor.borjobaro.fragments.PaymentServiceFragment;
 import com.melrilor.borjobaro.models.CounterReading;
 
 import ir.blue_saffron.persianmaterialdatetimepicker.utils.PersianCalendar;
@@ -36,9 +39,17 @@ public class ServicesTest extends AppTestBase {
         await(() -> tiles(grid).size() == 5);
         assertTrue(tiles(grid).containsAll(List.of(PAID, UNPAID, COUNTER, CHARITY, HALL)));
         assertEquals("1,3", PermissionAccess.getAll().get(0).getAccesList());
-        GridView stored = grid();
+        DashBoardActivity dashBoard = launch(DashBoardActivity.class, null);
+        GridView stored = dashBoard.findViewById(R.id.optionGridView);
         await(() -> tiles(stored).size() == 5);
         assertEquals(List.of(PAID, UNPAID, COUNTER, CHARITY, HALL), tiles(stored));
+        FragmentManager pages = dashBoard.getSupportFragmentManager();
+        Fragment services = pages.getFragments().stream().filter(PaymentServiceFragment.class::isInstance).findFirst().get();
+        pages.beginTransaction().detach(services).commitNow();
+        pages.beginTransaction().attach(services).commitNow();
+        GridView remade = services.getView().findViewById(R.id.optionGridView);
+        await(() -> tiles(remade).size() >= 5);
+        assertEquals(List.of(PAID, UNPAID, COUNTER, CHARITY, HALL), tiles(remade));
 
         signIn("sara", "sara456", 102, 7);
         Application.getDaoSession().getPermissionDao().deleteAll();

@@ -35,7 +35,6 @@ public class SignInTest extends AppTestBase {
 
     private static EditText type(Activity activity, int id, String text) {
         EditText field = activity.findViewById(id);
-        shadowOf(activity).setCurrentFocus(field);
         field.setText(text);
         return field;
     }

@@ -30,7 +30,7 @@ public class DashBoardActivity extends BaseActivity {
 
         viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(new DashBoardPagerAdapter(getSupportFragmentManager()));
-        // Every page keeps its view: PaymentServiceFragment appends its tiles each time it is made
+        // Every page keeps its view
         viewPager.setOffscreenPageLimit(NOTIFICATION_PAGE);
 
         // Opened from a push notification: show the notifications page

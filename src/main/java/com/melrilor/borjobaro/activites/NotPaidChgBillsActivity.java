@@ -10,6 +10,7 @@ import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.adapters.ChgBillAdapter;
 import com.melrilor.borjobaro.communicators.ChgBill;
 import com.melrilor.borjobaro.responses.ChgBillResponse;
+import com.melrilor.borjobaro.retrofit.RetrofitException;
 import com.squareup.otto.Subscribe;
 
 import es.dmoral.toasty.Toasty;
@@ -51,6 +52,11 @@ public class NotPaidChgBillsActivity extends BaseActivity {
 
         chgBillAdapter = new ChgBillAdapter(this, chgBillResponses.get("NotPaidChgBills"));
         tableView.setAdapter(chgBillAdapter);
+    }
+
+    @Subscribe
+    public void onErrorResponse(RetrofitException retrofitException) {
+        Toasty.error(this, getString(R.string.error_happened), Toast.LENGTH_SHORT, true).show();
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.adapters.ChgBillAdapter;
 import com.melrilor.borjobaro.communicators.ChgBill;
 import com.melrilor.borjobaro.responses.ChgBillResponse;
+import com.melrilor.borjobaro.retrofit.RetrofitException;
 import com.squareup.otto.Subscribe;
 
 import es.dmoral.toasty.Toasty;
@@ -50,6 +51,11 @@ public class PaidChgBillsActivity extends BaseActivity {
 
         chgBillAdapter = new ChgBillAdapter(this, chgBillResponses.get("PaidChgBills"));
         tableView.setAdapter(chgBillAdapter);
+    }
+
+    @Subscribe
+    public void onErrorResponse(RetrofitException retrofitException) {
+        Toasty.error(this, getString(R.string.error_happened), Toast.LENGTH_SHORT, true).show();
     }
 
 }

@@ -1,6 +1,7 @@
 package com.melrilor.borjobaro.activites;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -105,8 +106,14 @@ public class PayBrowserActivity extends BaseActivity {
             hideProgressBar();
             setResult(Pay_Called);
 
-            if (selectedCreditCard != null)
+            // The card goes only into pages of the payment page's own origin (scheme, host and port)
+            if (selectedCreditCard != null && origin(url).equals(origin(PayBrowserActivity.this.url)))
                 injectScriptFile(view, selectedCreditCard);
+        }
+
+        private String origin(String address) {
+            var uri = Uri.parse(address);
+            return uri.getScheme() + "://" + uri.getAuthority();
         }
 
         // Fills the page's card fields with the selected card's details

@@ -78,6 +78,8 @@ public class ChgBill
                     public void onError(Throwable e)
                     {
                         ProgressBarView.hide();
+                        // The RetrofitException goes to the subscribers like a result
+                        BusProvider.getInstance().post(e);
                     }
 
                     @Override
@@ -121,6 +123,7 @@ public class ChgBill
                             public void onError(Throwable e)
                             {
                                 ProgressBarView.hide();
+                                BusProvider.getInstance().post(e);
                             }
 
                             @Override
@@ -161,6 +164,7 @@ public class ChgBill
                             public void onError(Throwable e)
                             {
                                 ProgressBarView.hide();
+                                BusProvider.getInstance().post(e);
                             }
 
                             @Override

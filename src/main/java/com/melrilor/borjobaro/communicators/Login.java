@@ -139,10 +139,10 @@ public class Login
                               }
 
                               // Reached only when neither the body nor the error body produced a
-                              // MainResponse to post.
+                              // MainResponse to post; the HTTP error is posted as onError posts one.
                               if (mainResponseResponse.code() != 200)
                               {
-                                  RetrofitException.httpError(mainResponseResponse.raw().request().url().toString(), mainResponseResponse, retrofit);
+                                  BusProvider.getInstance().post(RetrofitException.httpError(mainResponseResponse.raw().request().url().toString(), mainResponseResponse, retrofit));
                               }
                           }
 
@@ -199,6 +199,9 @@ public class Login
                     public void onError(Throwable e)
                     {
                         ProgressBarView.hide();
+
+                        RetrofitException retrofitException = (RetrofitException) e;
+                        BusProvider.getInstance().post(retrofitException);
                     }
 
                     @Override

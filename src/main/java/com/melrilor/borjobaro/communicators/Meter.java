@@ -25,8 +25,8 @@ import java.util.List;
 import retrofit2.Retrofit;
 
 /**
- * Loads meter types and sends meter readings. It holds a Context for the error strings built in
- * saveMeterList.
+ * Loads meter types and sends meter readings. It holds a Context for the error strings that its
+ * failures post.
  */
 public class Meter
 {
@@ -35,8 +35,8 @@ public class Meter
     private Context context = null;
 
     /**
-     * context must be non-null whenever saveMeterList can fail, because onError reads string
-     * resources from it.
+     * context must be non-null whenever a call can fail, because onError reads string resources
+     * from it.
      */
     public Meter(Context context)
     {
@@ -72,6 +72,13 @@ public class Meter
                     public void onError(Throwable e)
                     {
                         ProgressBarView.hide();
+
+                        // Posted as saveMeterList posts its failures: a MainResponse with status 0
+                        MainResponse mainResponse = new MainResponse();
+                        mainResponse.setStatus(0);
+                        mainResponse.setTitle(context.getString(R.string.error_happened));
+                        mainResponse.setText(e.getMessage());
+                        BusProvider.getInstance().post(mainResponse);
                     }
 
                     @Override

@@ -56,10 +56,12 @@ public class PaymentServiceFragment extends BaseFragment {
     }
 
     /**
-     * Backs every adapter created here. Entries are only ever appended, and the adapter reads this
-     * list directly.
+     * Backs every adapter created here. Each new view starts it empty, entries are then only
+     * appended, and the adapter reads this list directly.
      */
     private ArrayList<ServiceOption> serviceOptions=new ArrayList<>();
+    // The server menu request of the current view, disposed with that view
+    private Disposable serviceOptionsRequest;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -71,6 +73,7 @@ public class PaymentServiceFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final View view=inflater.inflate(R.layout.payment_service_fragment,container,false);
+        serviceOptions.clear();
         // The first argument doubles as a key. getView maps "payed", "chargeBill" and "counter" to
         // built-in icons and screens, and treats any other value as a base64 PNG. The order of
         // these adds sets the tile order.
@@ -104,7 +107,7 @@ if (permissions.size()>0){
                 .subscribe( new Observer<ArrayList<ServiceOption>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        serviceOptionsRequest = d;
 
                     }
 
@@ -131,6 +134,12 @@ if (permissions.size()>0){
                     }
                 } );
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        serviceOptionsRequest.dispose();
+        super.onDestroyView();
     }
 
 

@@ -72,7 +72,7 @@ public class General {
 
     public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     /**
@@ -364,13 +364,16 @@ public class General {
 
                 if (currentDB.exists())
                 {
-                    FileInputStream srcStream = new FileInputStream(currentDB);
-                    source = srcStream.getChannel();
-                    FileOutputStream dstStream = new FileOutputStream(backupDB);
-                    destination = dstStream.getChannel();
-                    destination.transferFrom(source, 0, source.size());
-                    source.close();
-                    destination.close();
+                    // Both streams are closed even when the copy fails
+                    try (FileInputStream srcStream = new FileInputStream(currentDB);
+                         FileOutputStream dstStream = new FileOutputStream(backupDB))
+                    {
+                        source = srcStream.getChannel();
+                        destination = dstStream.getChannel();
+                        destination.transferFrom(source, 0, source.size());
+                        source.close();
+                        destination.close();
+                    }
                 }
                 return backupDBPath[0] + "/" + backupDBPath[1];
             }
