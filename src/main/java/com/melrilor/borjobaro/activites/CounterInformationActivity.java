@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.communicators.Meter;
 import com.melrilor.borjobaro.dataAccess.CounterReadingAccess;
+import com.melrilor.borjobaro.enums.Status;
 import com.melrilor.borjobaro.models.CounterReading;
 import com.melrilor.borjobaro.models.MeterInfo;
 import com.melrilor.borjobaro.responses.MainResponse;
@@ -178,7 +179,7 @@ public class CounterInformationActivity extends BaseActivity {
 
         General.showToastMessage(this, response);
 
-        if (response.getStatus() != 0) {
+        if (response.getStatus() != Status.Error) {
             for (var counterReading : sentReadings)
                 counterReading.setIsSend(true);
             CounterReadingAccess.update(sentReadings);

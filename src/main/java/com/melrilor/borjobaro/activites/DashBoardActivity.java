@@ -11,6 +11,7 @@ import com.melrilor.borjobaro.fragments.HomeFragment;
 import com.melrilor.borjobaro.fragments.NotificationFragment;
 import com.melrilor.borjobaro.fragments.PaymentServiceFragment;
 import com.melrilor.borjobaro.fragments.ServicesFragment;
+import com.melrilor.borjobaro.notification.FirebaseMessagingService;
 
 /**
  * The main screen: pages home, payment services, services and notifications.
@@ -34,7 +35,7 @@ public class DashBoardActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(NOTIFICATION_PAGE);
 
         // Opened from a push notification: show the notifications page
-        if (getIntent().getBooleanExtra("Notification_Intent", false))
+        if (getIntent().getBooleanExtra(FirebaseMessagingService.Notification_Intent, false))
             viewPager.setCurrentItem(NOTIFICATION_PAGE);
     }
 

@@ -22,8 +22,10 @@ import com.awesomedialog.blennersilva.awesomedialoglibrary.interfaces.Closure;
 import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.communicators.Login;
 import com.melrilor.borjobaro.dataAccess.SettingAccess;
+import com.melrilor.borjobaro.enums.Status;
 import com.melrilor.borjobaro.fragments.BaseFragment;
 import com.melrilor.borjobaro.models.LoginSplashMode;
+import com.melrilor.borjobaro.notification.FirebaseMessagingService;
 import com.melrilor.borjobaro.responses.MainResponse;
 import com.melrilor.borjobaro.retrofit.RetrofitException;
 import com.melrilor.borjobaro.utils.BusProvider;
@@ -163,7 +165,7 @@ public class LoginActivity extends BaseActivity {
         @Subscribe
         public void onResponse(MainResponse result) {
 
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == Status.Error) {
                 General.showToastMessage(BaseActivity.context, result);
 
                 var loginSplashMode = new LoginSplashMode();
@@ -177,11 +179,11 @@ public class LoginActivity extends BaseActivity {
                 var notificationIntent = false;
 
                 if (getActivity().getIntent().getExtras() != null) {
-                    notificationIntent = getActivity().getIntent().getExtras().getBoolean("Notification_Intent", false);
+                    notificationIntent = getActivity().getIntent().getExtras().getBoolean(FirebaseMessagingService.Notification_Intent, false);
                 }
 
                 Intent intent = new Intent(getActivity(), DashBoardActivity.class);
-                intent.putExtra("Notification_Intent", notificationIntent);
+                intent.putExtra(FirebaseMessagingService.Notification_Intent, notificationIntent);
 
                 getActivity().finish();
                 startActivity(intent);
@@ -362,7 +364,7 @@ public class LoginActivity extends BaseActivity {
         public void onResponse(MainResponse result) {
 
 
-            if (result.getStatus() != 0) {
+            if (result.getStatus() != Status.Error) {
 
                 Intent intent = new Intent(getActivity(), PhoneAcceptionActivity.class);
                 intent.putExtra("Code", result.getCode());

@@ -11,6 +11,7 @@ import com.melrilor.borjobaro.adapters.ChgBillAdapter;
 import com.melrilor.borjobaro.communicators.ChgBill;
 import com.melrilor.borjobaro.responses.ChgBillResponse;
 import com.melrilor.borjobaro.retrofit.RetrofitException;
+import com.melrilor.borjobaro.utils.General;
 import com.squareup.otto.Subscribe;
 
 import es.dmoral.toasty.Toasty;
@@ -63,7 +64,7 @@ public class NotPaidChgBillsActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Reload the list after returning from a payment
-        if (requestCode == 100 && resultCode == PayBrowserActivity.Pay_Called) {
+        if (requestCode == General.Pay_Result_Activity && resultCode == PayBrowserActivity.Pay_Called) {
             chgBill.getListBillsNotPaid(0, 10);
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrilor.borjobaro.R;
+import com.melrilor.borjobaro.enums.Status;
 import com.melrilor.borjobaro.interfaces.MeterInterface;
 import com.melrilor.borjobaro.models.MeterInfo;
 import com.melrilor.borjobaro.responses.MainResponse;
@@ -75,7 +76,7 @@ public class Meter
 
                         // Posted as saveMeterList posts its failures: a MainResponse with status 0
                         MainResponse mainResponse = new MainResponse();
-                        mainResponse.setStatus(0);
+                        mainResponse.setStatus(Status.Error);
                         mainResponse.setTitle(context.getString(R.string.error_happened));
                         mainResponse.setText(e.getMessage());
                         BusProvider.getInstance().post(mainResponse);
@@ -133,7 +134,7 @@ public class Meter
                         // Failures are posted as a MainResponse with status 0, so subscribers
                         // handle them in the same handler as a server reply.
                         MainResponse mainResponse = new MainResponse();
-                        mainResponse.setStatus(0);
+                        mainResponse.setStatus(Status.Error);
                         mainResponse.setTitle(context.getString(R.string.error_sending));
                         mainResponse.setText(message);
 

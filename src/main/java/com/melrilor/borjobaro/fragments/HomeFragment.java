@@ -19,6 +19,7 @@ import com.glide.slider.library.SliderTypes.BaseSliderView;
 import com.glide.slider.library.SliderTypes.DefaultSliderView;
 import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.activites.AccountBalanceDetailActivity;
+import com.melrilor.borjobaro.activites.PayBrowserActivity;
 import com.melrilor.borjobaro.communicators.Home;
 import com.melrilor.borjobaro.communicators.Payment;
 import com.melrilor.borjobaro.dataAccess.UserAccess;
@@ -95,8 +96,7 @@ public class HomeFragment extends BaseFragment implements
 
         accountBalanceDetail.setOnClickListener((View view) -> {
             Intent intent = new Intent(getContext(),AccountBalanceDetailActivity.class);
-            // Request code 100 is the one matched in onActivityResult.
-            startActivityForResult(intent,100);
+            startActivityForResult(intent,General.Pay_Result_Activity);
         });
 
         refresh.setOnClickListener((View view) -> {
@@ -181,9 +181,8 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The balance reloads only when the detail activity returns result code 200 for request
-        // 100.
-        if(requestCode == 100 && resultCode == 200){
+        // The balance reloads only when the detail activity reports a payment
+        if(requestCode == General.Pay_Result_Activity && resultCode == PayBrowserActivity.Pay_Called){
             refresh.setVisibility(View.VISIBLE);
             payment.getAccountBalance();
         }

@@ -229,11 +229,10 @@ if (permissions.size()>0){
                 imageView.setColorFilter(ContextCompat.getColor( getContext(),R.color.warning), PorterDuff.Mode.MULTIPLY );
             }
             else {
-                // Strips the data URI prefix so only raw base64 remains, then decodes with flag 0
-                // (Base64.DEFAULT). If the bytes are not a valid image, decodeByteArray returns
+                // Strips the data URI prefix so only raw base64 remains, then decodes it. If the bytes are not a valid image, decodeByteArray returns
                 // null and the tile shows no icon.
                 String base64 = serviceOptions.get(i).getItemImage().replace("data:image/png;base64,", "");
-                final byte[] decodedBytes = Base64.decode(base64, 0);
+                final byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                 v.setOnClickListener( new View.OnClickListener() {
                     @Override
@@ -257,7 +256,7 @@ if (permissions.size()>0){
                             // ClassCastException here.
                             AppCompatActivity activity = (AppCompatActivity) getContext();
                             Intent intent = new Intent(getContext(), PayBrowserActivity.class);
-                            intent.putExtra("Pay_Url", URL);
+                            intent.putExtra(PayBrowserActivity.Pay_URL, URL);
                             intent.putExtra("HeaderTitle", title_service);
                             activity.startActivity(intent);
 

@@ -18,6 +18,7 @@ import com.melrilor.borjobaro.activites.LoginActivity;
 import com.melrilor.borjobaro.communicators.Permission;
 import com.melrilor.borjobaro.dataAccess.NotificationAccess;
 import com.melrilor.borjobaro.dataAccess.UserAccess;
+import com.melrilor.borjobaro.enums.NotificationType;
 import com.melrilor.borjobaro.models.Notification;
 import com.melrilor.borjobaro.models.User;
 
@@ -68,8 +69,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 List<Notification> shownMessageList=new ArrayList<>();
                 for (Notification message : messageList) {
 
-                    // code "1": message to show and store, code "2": refresh app permissions
-                    if(message.getCode().equals("1")){
+                    if(message.getCode().equals(NotificationType.UserMessage)){
                         // The placeholder is filled in before storing, so the saved text already
                         // holds the person id.
                         message.setMessage(message.getMessage().replace("$this__personid$",PersonIdLogin));
@@ -77,7 +77,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                         NotificationAccess.Insert(message);
                     }
 
-                    if(message.getCode().equals("2")){
+                    if(message.getCode().equals(NotificationType.PermissionAccess)){
                         Permission permission=new Permission();
                         permission.getUserAppPerm();
                     }
@@ -85,7 +85,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 }
 
 
-                // Only code "1" messages are passed; an empty list shows nothing.
+                // Only user messages are passed; an empty list shows nothing.
                 sendNotification(shownMessageList);
             }
         }catch (Exception e){

@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.melrilor.borjobaro.R;
 import com.melrilor.borjobaro.activites.PayBrowserActivity;
 import com.melrilor.borjobaro.dataAccess.UserAccess;
+import com.melrilor.borjobaro.enums.Status;
 import com.melrilor.borjobaro.models.BillDetailsInfo;
 import com.melrilor.borjobaro.models.PaymentInfo;
 import com.melrilor.borjobaro.models.PenaltyInfo;
@@ -107,18 +108,17 @@ public class General {
     public static void showToastMessage(Context context,MainResponse mainResponse) {
 
         String message = mainResponse.getTitle() + ":" + mainResponse.getText();
-        // status: 0 error, 1 info, 2 warning, 3 success
         switch (mainResponse.getStatus()) {
-            case 0:
+            case Status.Error:
                 Toasty.error(context, message ,Toast.LENGTH_SHORT,true).show();
                 break;
-            case 1:
+            case Status.Info:
                 Toasty.info(context,message,Toast.LENGTH_SHORT,true).show();
                 break;
-            case 2:
+            case Status.Warning:
                 Toasty.warning(context,message,Toast.LENGTH_SHORT,true).show();
                 break;
-            case 3:
+            case Status.Success:
                 Toasty.success(context,message,Toast.LENGTH_SHORT,true).show();
                 break;
         }
@@ -243,7 +243,7 @@ public class General {
         if (context instanceof AppCompatActivity) {
             AppCompatActivity activity = (AppCompatActivity)context;
             Intent intent = new Intent(context,PayBrowserActivity.class);
-            intent.putExtra("Pay_Url",url);
+            intent.putExtra(PayBrowserActivity.Pay_URL,url);
             activity.startActivityForResult(intent,Pay_Result_Activity);
         }
     }
@@ -348,7 +348,7 @@ public class General {
 
                 // From API 17 the data directory comes from ApplicationInfo. Older versions build
                 // the standard /data/data path.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     currentDBPath = context.getApplicationInfo().dataDir
                             + "/databases/" + databaseName;
                 } else {
