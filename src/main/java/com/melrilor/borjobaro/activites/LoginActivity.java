@@ -55,8 +55,8 @@ public class LoginActivity extends BaseActivity {
 
         var settings = SettingAccess.getAll();
         var loginInfoExist = false;
-        var username = (String) null;
-        var password = (String) null;
+        String username = null;
+        String password = null;
         if (settings.size() > 0) {
             var setting = settings.get(0);
             if (!TextUtils.isEmpty(setting.getUserName()) && !TextUtils.isEmpty(setting.getPassword())) {

@@ -90,8 +90,6 @@ public class Login
 
     public void identification(String username, String password,String mobile, boolean showProgress)
     {
-        // Final copy so the anonymous observer below can read the flag.
-        final boolean isShowWaitingProgress = showProgress;
         String encryptData = encrypt(username, password, mobile);
 
         loginInterface.identification(encryptData)
@@ -102,7 +100,7 @@ public class Login
                           @Override
                           public void onSubscribe(Disposable disposable)
                           {
-                              if (isShowWaitingProgress)
+                              if (showProgress)
                               {
                                   ProgressBarView.show();
                               }
@@ -149,7 +147,7 @@ public class Login
                           @Override
                           public void onError(Throwable e)
                           {
-                              if (isShowWaitingProgress)
+                              if (showProgress)
                               {
                                   ProgressBarView.hide();
                               }

@@ -4,20 +4,16 @@ import com.melrilor.borjobaro.Application;
 import com.melrilor.borjobaro.models.CreditCard;
 import com.melrilor.borjobaro.models.CreditCardDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class CreditCardAccess {
 
     /**
-     * Returns every stored card in query order. The empty list assigned first is always replaced
-     * by the query result.
+     * Returns every stored card in query order.
      */
     public static List<CreditCard> getAll(){
         CreditCardDao creditCardDao = Application.getDaoSession().getCreditCardDao();
-        List<CreditCard> creditCards = new ArrayList<>();
-        creditCards = creditCardDao.queryBuilder().list();
-        return creditCards;
+        return creditCardDao.queryBuilder().list();
     }
 
     public static void insert(CreditCard card){

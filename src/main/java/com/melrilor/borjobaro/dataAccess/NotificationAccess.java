@@ -4,7 +4,6 @@ import com.melrilor.borjobaro.Application;
 import com.melrilor.borjobaro.models.Notification;
 import com.melrilor.borjobaro.models.NotificationDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class NotificationAccess {
@@ -15,9 +14,7 @@ public class NotificationAccess {
      */
     public static List<Notification> GetAll(){
         NotificationDao notificationDao = Application.getDaoSession().getNotificationDao();
-        List<Notification> notifications = new ArrayList<>();
-        notifications = notificationDao.queryBuilder().orderDesc(NotificationDao.Properties.CreateAt).list();
-        return notifications;
+        return notificationDao.queryBuilder().orderDesc(NotificationDao.Properties.CreateAt).list();
     }
 
     public static void Insert(Notification notification){

@@ -4,16 +4,13 @@ import com.melrilor.borjobaro.Application;
 import com.melrilor.borjobaro.models.Permission;
 import com.melrilor.borjobaro.models.PermissionDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionAccess {
 
     public static List<Permission> getAll(){
         PermissionDao permissionDao = Application.getDaoSession().getPermissionDao();
-        List<Permission> permissions = new ArrayList<>();
-        permissions = permissionDao.queryBuilder().list();
-        return permissions;
+        return permissionDao.queryBuilder().list();
     }
 
     /**

@@ -4,16 +4,13 @@ import com.melrilor.borjobaro.Application;
 import com.melrilor.borjobaro.models.Setting;
 import com.melrilor.borjobaro.models.SettingDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class SettingAccess {
 
     public static List<Setting> getAll(){
         SettingDao settingDao = Application.getDaoSession().getSettingDao();
-        List<Setting> setting = new ArrayList<>();
-        setting = settingDao.queryBuilder().list();
-        return setting;
+        return settingDao.queryBuilder().list();
     }
 
     public static void  update(Setting setting){

@@ -4,16 +4,13 @@ import com.melrilor.borjobaro.Application;
 import com.melrilor.borjobaro.models.User;
 import com.melrilor.borjobaro.models.UserDao;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class UserAccess {
 
     public static List<User> getAll(){
         UserDao userDao = Application.getDaoSession().getUserDao();
-        List<User> users = new ArrayList<>();
-        users = userDao.queryBuilder().list();
-        return users;
+        return userDao.queryBuilder().list();
     }
 
     public static void insert(User user){

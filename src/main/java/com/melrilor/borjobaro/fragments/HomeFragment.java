@@ -24,7 +24,6 @@ import com.melrilor.borjobaro.communicators.Home;
 import com.melrilor.borjobaro.communicators.Payment;
 import com.melrilor.borjobaro.dataAccess.UserAccess;
 import com.melrilor.borjobaro.models.Image;
-import com.melrilor.borjobaro.models.User;
 import com.melrilor.borjobaro.responses.AccountBalanceResponse;
 import com.melrilor.borjobaro.utils.General;
 import com.squareup.otto.Subscribe;
@@ -64,7 +63,7 @@ public class HomeFragment extends BaseFragment implements
 
         // Assumes at least one stored user; an empty user table throws here. The id is kept as
         // text so onSliderClick can substitute it into links.
-        userId = String.valueOf(((User) UserAccess.getAll().get(0)).getUserId());
+        userId = String.valueOf(UserAccess.getAll().get(0).getUserId());
 
         View homeView = inflater.inflate(R.layout.fragment_home, container, false);
 
@@ -114,8 +113,7 @@ public class HomeFragment extends BaseFragment implements
             link.add(image.getLinkUrl());
         }
 
-        RequestOptions requestOptions = new RequestOptions();
-        requestOptions = requestOptions.centerCrop();
+        RequestOptions requestOptions = new RequestOptions().centerCrop();
 
         DefaultSliderView defaultSliderView;
         for (int i = 0 ; i < url_maps.size() ; i++) {

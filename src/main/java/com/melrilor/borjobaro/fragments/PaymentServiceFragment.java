@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -231,7 +230,7 @@ if (permissions.size()>0){
             else {
                 // Strips the data URI prefix so only raw base64 remains, then decodes it. If the bytes are not a valid image, decodeByteArray returns
                 // null and the tile shows no icon.
-                String base64 = serviceOptions.get(i).getItemImage().replace("data:image/png;base64,", "");
+                String base64 = itemImage.replace("data:image/png;base64,", "");
                 final byte[] decodedBytes = Base64.decode(base64, Base64.DEFAULT);
                 imageView.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                 v.setOnClickListener( new View.OnClickListener() {
@@ -252,13 +251,10 @@ if (permissions.size()>0){
                                             "<userinfo>" +
                                             "<personid>" + String.valueOf(user.getUserId()) + "</personid>" +
                                             "</userinfo>"));
-                            // Assumes the host is an AppCompatActivity; any other host throws
-                            // ClassCastException here.
-                            AppCompatActivity activity = (AppCompatActivity) getContext();
                             Intent intent = new Intent(getContext(), PayBrowserActivity.class);
                             intent.putExtra(PayBrowserActivity.Pay_URL, URL);
                             intent.putExtra("HeaderTitle", title_service);
-                            activity.startActivity(intent);
+                            getContext().startActivity(intent);
 
                         }
                     }

@@ -20,7 +20,6 @@ import com.melrilor.borjobaro.dataAccess.NotificationAccess;
 import com.melrilor.borjobaro.dataAccess.UserAccess;
 import com.melrilor.borjobaro.enums.NotificationType;
 import com.melrilor.borjobaro.models.Notification;
-import com.melrilor.borjobaro.models.User;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -65,7 +64,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                 List<Notification> messageList= gson.fromJson(MessageListFromJson,type );
                 // The first stored user counts as the logged-in person; if none is stored this
                 // throws and the whole batch is dropped by the catch below.
-                String PersonIdLogin= String.valueOf(((User) UserAccess.getAll().get(0)).getUserId());
+                String PersonIdLogin= String.valueOf(UserAccess.getAll().get(0).getUserId());
                 List<Notification> shownMessageList=new ArrayList<>();
                 for (Notification message : messageList) {
 

@@ -334,14 +334,13 @@ public class General {
             String backupDBPath[] = new String[2];
 
             File sd;
-            File data;
+            File currentDB;
             FileChannel source;
             FileChannel destination;
 
             String currentDBPath;
 
-            String currentPath = destinationPath;
-            sd = new File(currentPath);
+            sd = new File(destinationPath);
 
             if (sd.canWrite())
             {
@@ -355,11 +354,10 @@ public class General {
                     currentDBPath = "/data/data/" + context.getPackageName()
                             + "/databases/" + databaseName;
                 }
-                data = new File(currentDBPath);
+                currentDB = new File(currentDBPath);
                 backupDBPath[0] = sd.getAbsolutePath();
                 backupDBPath[1] = "TimeTraceDB.db";
 
-                File currentDB = data;
                 File backupDB = new File(sd, backupDBPath[1]);
 
                 if (currentDB.exists())
