@@ -269,8 +269,8 @@ public class LoginActivity extends BaseActivity {
                 mPasswordView.setText(password);
 
 
-            Button mEmailSignInButton = (Button) rootView.findViewById(R.id.email_sign_in_button);
-            mEmailSignInButton.setOnClickListener(new View.OnClickListener() {
+            Button mSignInButton = (Button) rootView.findViewById(R.id.email_sign_in_button);
+            mSignInButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     attemptLogin();

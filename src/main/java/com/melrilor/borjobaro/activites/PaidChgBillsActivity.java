@@ -41,7 +41,7 @@ public class PaidChgBillsActivity extends BaseActivity {
     }
 
     @Subscribe
-    public void getNotPaidChgBills(HashMap<String, ArrayList<ChgBillResponse>> chgBillResponses) {
+    public void getPaidChgBills(HashMap<String, ArrayList<ChgBillResponse>> chgBillResponses) {
 
         if (!chgBillResponses.containsKey("PaidChgBills"))
             return;

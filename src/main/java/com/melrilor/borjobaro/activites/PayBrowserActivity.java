@@ -90,9 +90,9 @@ public class PayBrowserActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == Bank_Card_list_Activity_Finished && resultCode == RESULT_OK) {
-            var selectedid = data.getLongExtra("SelectedCreditCard", 0);
-            if (selectedid > 0) {
-                selectedCreditCard = CreditCardAccess.findById(selectedid);
+            var selectedId = data.getLongExtra("SelectedCreditCard", 0);
+            if (selectedId > 0) {
+                selectedCreditCard = CreditCardAccess.findById(selectedId);
             }
         }
         webView.loadUrl(url);

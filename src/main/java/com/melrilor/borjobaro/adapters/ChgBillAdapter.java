@@ -40,7 +40,7 @@ public class ChgBillAdapter extends RecyclerView.Adapter<ChgBillAdapter.ViewHold
 
         holder.billNo.setText(context.getString(R.string.bill_no_format, bill.getBillNo()));
         holder.unitNo.setText(context.getString(R.string.unit_no_format, bill.getUnitNo()));
-        holder.month.setText(context.getString(R.string.month_format, bill.getMonthNumber()));
+        holder.month.setText(context.getString(R.string.month_format, bill.getMonthName()));
         holder.fromDate.setText(context.getString(R.string.from_date_format, bill.getFromDate()));
         holder.toDate.setText(context.getString(R.string.to_date_format, bill.getToDate()));
 

@@ -21,10 +21,10 @@ public class CounterReadingAccess {
      * sent throws instead of being edited. Otherwise its value, not-read flag and read date are
      * overwritten, and it is marked unsent again so getNotSendServerList returns it.
      */
-    public static void insertUpdate(int unitId,int counterI,String value ,boolean isNotRead,int year,int month) throws Exception {
+    public static void insertUpdate(int unitId,int counterId,String value ,boolean isNotRead,int year,int month) throws Exception {
         CounterReadingDao counterReadingDao = Application.getDaoSession().getCounterReadingDao();
         List<CounterReading> counterReadings =
-                counterReadingDao.queryBuilder().where(CounterReadingDao.Properties.CounterId.eq(counterI),
+                counterReadingDao.queryBuilder().where(CounterReadingDao.Properties.CounterId.eq(counterId),
                         CounterReadingDao.Properties.UnitId.eq(unitId),
                         CounterReadingDao.Properties.Year.eq(year),
                         CounterReadingDao.Properties.Month.eq(month)).list();
@@ -44,7 +44,7 @@ public class CounterReadingAccess {
             counterReadingDao.update(counterReading);
         }else {
             CounterReading counterReading = new CounterReading();
-            counterReading.setCounterId(counterI);
+            counterReading.setCounterId(counterId);
             counterReading.setIsNotRead(isNotRead);
             counterReading.setUnitId(unitId);
             counterReading.setCounterValue(value);

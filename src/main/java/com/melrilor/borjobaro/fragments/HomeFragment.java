@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class HomeFragment extends BaseFragment implements
         BaseSliderView.OnSliderClickListener {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout imageSlider;
     private TextView accountBalanceValue,rialStauts;
     private ImageButton refresh;
     private Button accountBalanceDetail;
@@ -76,14 +76,14 @@ public class HomeFragment extends BaseFragment implements
 
         currentDate.setText(getContext().getString(R.string.sample_date) +" " + persianCalendar.getPersianShortDate());
 
-        mDemoSlider = (SliderLayout) homeView.findViewById(R.id.slider);
+        imageSlider = (SliderLayout) homeView.findViewById(R.id.slider);
         refresh = (ImageButton) homeView.findViewById(R.id.refresh);
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        imageSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+        imageSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+        imageSlider.setCustomAnimation(new DescriptionAnimation());
         // Slides advance every 4000 ms.
-        mDemoSlider.setDuration(4000);
+        imageSlider.setDuration(4000);
 
         // Starts the balance request. The result arrives through getAccountBalance below.
         payment.getAccountBalance();
@@ -106,49 +106,49 @@ public class HomeFragment extends BaseFragment implements
     }
     @Subscribe
     public void showImagesOnSlide(ArrayList<Image> images){
-        ArrayList<String> url_maps = new ArrayList<>();
-        ArrayList<String> link = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
+        ArrayList<String> links = new ArrayList<>();
         for (Image image : images){
-            url_maps.add(image.getImageUrl());
-            link.add(image.getLinkUrl());
+            imageUrls.add(image.getImageUrl());
+            links.add(image.getLinkUrl());
         }
 
         RequestOptions requestOptions = new RequestOptions().centerCrop();
 
         DefaultSliderView defaultSliderView;
-        for (int i = 0 ; i < url_maps.size() ; i++) {
+        for (int i = 0 ; i < imageUrls.size() ; i++) {
 
             defaultSliderView = new DefaultSliderView(getContext());
 
-            defaultSliderView.image(url_maps.get(i))
+            defaultSliderView.image(imageUrls.get(i))
                     .setRequestOption(requestOptions)
                     .setBackgroundColor(Color.WHITE)
                     .setProgressBarVisible(true)
                     .setOnSliderClickListener(this);
 
             defaultSliderView.bundle(new Bundle());
-            defaultSliderView.getBundle().putString("extra", link.get(i));
+            defaultSliderView.getBundle().putString("extra", links.get(i));
 
-            mDemoSlider.addSlider(defaultSliderView);
+            imageSlider.addSlider(defaultSliderView);
         }
     }
 
     @Subscribe
     public void getAccountBalance(AccountBalanceResponse accountBalanceResponse){
-        long payment = accountBalanceResponse.getAccountBalance();
+        long balance = accountBalanceResponse.getAccountBalance();
         String status ;
         // The sign of the balance picks the label, and the amount is shown without its sign. For
         // example, -2500 displays as 2500 with the negative-balance label.
-        if (payment <0){
+        if (balance <0){
             status = " ریال بس ";
-            payment = payment * -1;
-        }else if (payment > 0){
+            balance = balance * -1;
+        }else if (balance > 0){
             status = " ریال بد ";
         }else{
             status = " ریال ";
 
         }
-        accountBalanceValue.setText(General.makeMoneyFormat(payment));
+        accountBalanceValue.setText(General.makeMoneyFormat(balance));
         rialStauts.setText(status);
         // Hiding refresh marks the balance as loaded; onActivityResult shows it again while
         // reloading.
@@ -165,15 +165,15 @@ public class HomeFragment extends BaseFragment implements
     @Override
     public void onSliderClick(BaseSliderView slider) {
         // Replaces {personId} in the slide's link with this user's id.
-        String lnk = slider.getBundle().get("extra").toString().replace("{personId}",this.userId);
+        String link = slider.getBundle().get("extra").toString().replace("{personId}",this.userId);
 
-        if (TextUtils.isEmpty(lnk.trim()))
+        if (TextUtils.isEmpty(link.trim()))
             return;
-        if (!lnk.startsWith("http://") && !lnk.startsWith("https://"))
-            lnk = "http://" + lnk;
+        if (!link.startsWith("http://") && !link.startsWith("https://"))
+            link = "http://" + link;
 
         Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(lnk));
+        i.setData(Uri.parse(link));
         startActivity(i);
     }
 

@@ -53,8 +53,8 @@ public class NotificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View notificationView = inflater.inflate(R.layout.fragment_notification, container, false);
-        this.notificationView = (RecyclerView) notificationView.findViewById(R.id.notification_view);
+        View rootView = inflater.inflate(R.layout.fragment_notification, container, false);
+        this.notificationView = (RecyclerView) rootView.findViewById(R.id.notification_view);
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext());
         this.notificationView.setLayoutManager(layoutManager);
@@ -66,7 +66,7 @@ public class NotificationFragment extends Fragment {
 
         this.notificationView.setAdapter(notificationAdapter);
 
-        return notificationView;
+        return rootView;
     }
 
     @Override

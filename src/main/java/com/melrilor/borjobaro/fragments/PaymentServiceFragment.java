@@ -184,8 +184,8 @@ if (permissions.size()>0){
             View v = LayoutInflater.from( getContext() ).inflate(R.layout.option_gridview_item, null);
             TextView title=(TextView) v.findViewById( R.id.title );
             ImageView imageView=(ImageView) v.findViewById( R.id.imageView );
-            final String title_service = serviceOptions.get(i).getItemTitle();
-            title.setText( title_service );
+            final String serviceTitle = serviceOptions.get(i).getItemTitle();
+            title.setText( serviceTitle );
             String itemImage = serviceOptions.get(i).getItemImage();
             final String link=serviceOptions.get(i).getItemLink();
             if (itemImage.equals( "chargeBill" )){
@@ -236,7 +236,7 @@ if (permissions.size()>0){
                 v.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final String URL;
+                        final String url;
                         User user = null;
                         // Uses the first stored user. With no stored user the click does nothing.
                         List<User> userList=UserAccess.getAll();
@@ -246,14 +246,14 @@ if (permissions.size()>0){
                             // Replaces {personid} in the server link with RSA-encrypted XML
                             // holding the user id. For example, id 42 encrypts
                             // "<userinfo><personid>42</personid></userinfo>" after the XML header.
-                            URL = link.replace("{personid}",
+                            url = link.replace("{personid}",
                                     General.encryptRSA("<?xml version=\"1.0\"?>" +
                                             "<userinfo>" +
                                             "<personid>" + String.valueOf(user.getUserId()) + "</personid>" +
                                             "</userinfo>"));
                             Intent intent = new Intent(getContext(), PayBrowserActivity.class);
-                            intent.putExtra(PayBrowserActivity.Pay_URL, URL);
-                            intent.putExtra("HeaderTitle", title_service);
+                            intent.putExtra(PayBrowserActivity.Pay_URL, url);
+                            intent.putExtra("HeaderTitle", serviceTitle);
                             getContext().startActivity(intent);
 
                         }

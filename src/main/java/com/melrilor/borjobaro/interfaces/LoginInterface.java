@@ -17,5 +17,5 @@ public interface LoginInterface {
     Observable<MainResponse> singout();
 
     @POST("Person/changePassword")
-    Observable<MainResponse> changePassword(@Body String mobileNumber);
+    Observable<MainResponse> changePassword(@Body String encryptedRequest);
 }

@@ -19,5 +19,5 @@ public interface MeterInterface {
      * identification.
      */
     @GET( "Meter/SaveMeter" )
-    Observable<MainResponse> saveMeter(@Query("receivedBytes") String encrypt);
+    Observable<MainResponse> saveMeter(@Query("receivedBytes") String encryptedRequest);
 }

@@ -55,23 +55,23 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // A message without a "MessageList" key is ignored and shows nothing.
             if(remoteMessage.getData().containsKey("MessageList")){
 
-                String MessageListFromJson=remoteMessage.getData().get("MessageList");
+                String messageListJson=remoteMessage.getData().get("MessageList");
                 Gson gson = new Gson();
 
                 // The TypeToken keeps the element type, so Gson builds Notification objects rather
                 // than generic maps.
                 Type type=new TypeToken<List<Notification>>(){}.getType();
-                List<Notification> messageList= gson.fromJson(MessageListFromJson,type );
+                List<Notification> messageList= gson.fromJson(messageListJson,type );
                 // The first stored user counts as the logged-in person; if none is stored this
                 // throws and the whole batch is dropped by the catch below.
-                String PersonIdLogin= String.valueOf(UserAccess.getAll().get(0).getUserId());
+                String loginPersonId= String.valueOf(UserAccess.getAll().get(0).getUserId());
                 List<Notification> shownMessageList=new ArrayList<>();
                 for (Notification message : messageList) {
 
                     if(message.getCode().equals(NotificationType.UserMessage)){
                         // The placeholder is filled in before storing, so the saved text already
                         // holds the person id.
-                        message.setMessage(message.getMessage().replace("$this__personid$",PersonIdLogin));
+                        message.setMessage(message.getMessage().replace("$this__personid$",loginPersonId));
                         shownMessageList.add(message);
                         NotificationAccess.Insert(message);
                     }

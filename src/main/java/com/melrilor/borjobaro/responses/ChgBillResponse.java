@@ -163,11 +163,11 @@ public class ChgBillResponse {
     }
 
     /**
-     * Returns the month name from the months array, not a number. FromDate must have its month as
+     * Returns the month name from the months array. FromDate must have its month as
      * the second "/"-separated part, counted from 1: "x/05/y" gives Months[4]. A null date, a
      * missing or non-numeric part, or a month outside the array throws.
      */
-    public String getMonthNumber(){
+    public String getMonthName(){
         String [] date=FromDate.split("/");
         return Months[Integer.valueOf(date[1])-1];
     }

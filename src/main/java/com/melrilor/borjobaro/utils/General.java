@@ -218,13 +218,13 @@ public class General {
     // Encrypts the text and returns its UTF-8 bytes as a comma separated list without spaces or brackets.
     public static String encryptRSA(String xmlString) {
 
-        String chgPass = EncryptorRSA.enccriptData(xmlString);
-        byte[] bytes = chgPass.getBytes(Charset.forName("UTF-8"));
+        String encryptedData = EncryptorRSA.enccriptData(xmlString);
+        byte[] bytes = encryptedData.getBytes(Charset.forName("UTF-8"));
         // Example: bytes 65 and 66 print as "[65, 66]". Stripping whitespace gives "[65,66]", and
         // the substring drops the brackets to leave "65,66".
-        String strByts = Arrays.toString(bytes).replaceAll("\\s+", "");
-        chgPass = strByts.substring(1 ,strByts.length() -1) ;
-        return  chgPass;
+        String byteList = Arrays.toString(bytes).replaceAll("\\s+", "");
+        encryptedData = byteList.substring(1 ,byteList.length() -1) ;
+        return  encryptedData;
 
     }
 

@@ -10,7 +10,7 @@ import com.melrilor.borjobaro.activites.BaseActivity;
  */
 public class ProgressBarView {
 
-    private static AwesomeProgressDialog awesomeInfoDialog;
+    private static AwesomeProgressDialog progressDialog;
 
     public static void show() {
 
@@ -20,7 +20,7 @@ public class ProgressBarView {
                 // The dialog is built only if none exists, so repeated show calls reuse the same
                 // one.
                 initDialog();
-                awesomeInfoDialog.show() ;
+                progressDialog.show() ;
             }
         });
     }
@@ -30,19 +30,19 @@ public class ProgressBarView {
         BaseActivity.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (awesomeInfoDialog != null) {
-                    awesomeInfoDialog.hide();
+                if (progressDialog != null) {
+                    progressDialog.hide();
                 }
                 // The reference is dropped so the next show builds a new dialog for whichever
                 // activity is current by then.
-                awesomeInfoDialog = null;
+                progressDialog = null;
             }
         });
     }
 
     private static void initDialog() {
-        if (awesomeInfoDialog == null ) {
-            awesomeInfoDialog = new AwesomeProgressDialog(BaseActivity.currentActivity)
+        if (progressDialog == null ) {
+            progressDialog = new AwesomeProgressDialog(BaseActivity.currentActivity)
                     .setTitle(R.string.app_name)
                     .setMessage(R.string.loading)
                     .setColoredCircle(R.color.colorPrimary)
